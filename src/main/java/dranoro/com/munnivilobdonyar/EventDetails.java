@@ -603,7 +603,7 @@ public class EventDetails extends NavDrawer implements GetResponse {
      * Downloads one image URL and shows it in the given view. On any error it returns null, and
      * the view is cleared.
      */
-    private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+    class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
         ImageView bmImage;
 
         public DownloadImageTask(ImageView bmImage) {
