@@ -114,6 +114,14 @@ public class EventDetailsTest {
         return (BitmapDrawable) ((ImageView) view).getDrawable();
     }
 
+    /** The pager's page that is on screen: the one laid out where the pager has scrolled to. */
+    static View shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX())
+                return pager.getChildAt(i);
+        return null;
+    }
+
     @Test
     public void opensEventAndFillsRows() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
@@ -173,17 +181,9 @@ public class EventDetailsTest {
         ViewPager pager = (ViewPager) dialog.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        Screen.waitFor(() -> {
-            for (int i = 0; i < pager.getChildCount(); i++)
-                if (pager.getChildAt(i).getLeft() == pager.getScrollX() && photo(pager.getChildAt(i)) != null)
-                    return photo(pager.getChildAt(i)).getBitmap() != null;
-            return false;
-        });
-        View shown = null;
-        for (int i = 0; i < pager.getChildCount(); i++)
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX())
-                shown = pager.getChildAt(i);
-        assertEquals(10, photo(shown).getBitmap().getWidth());
+        Screen.waitFor(() -> shownPage(pager) != null && photo(shownPage(pager)) != null
+                && photo(shownPage(pager)).getBitmap() != null);
+        assertEquals(10, photo(shownPage(pager)).getBitmap().getWidth());
 
         dialog.findViewById(R.id.iv_cancel).performClick();
         assertFalse(dialog.isShowing());
