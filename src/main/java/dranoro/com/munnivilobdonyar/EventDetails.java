@@ -190,8 +190,8 @@ public class EventDetails extends NavDrawer implements GetResponse {
                 httpResponse=httpclient.execute(httpPost);
                 HttpEntity entity=httpResponse.getEntity();
                 InputStream is=entity.getContent();
-                // A null stream leaves a non-JSON string in result. getData then fails to parse it
-                // and shows nothing.
+                // A null stream or a failed request leaves a non-JSON string in result. getData then
+                // fails to parse it and shows an error toast.
                 if(is!=null){
                     result=convertInputStreamToString(is);
                 }
@@ -220,16 +220,19 @@ public class EventDetails extends NavDrawer implements GetResponse {
 
     /**
      * Lines are joined with no separator, so "a\nb" becomes "ab". JSON still parses, because
-     * newlines inside JSON strings are escaped. The stream is closed only if every read succeeds.
+     * newlines inside JSON strings are escaped. The stream is closed even when a read fails.
      */
     private String convertInputStreamToString(InputStream is) throws IOException
     {
         BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(is));
         String result = "";
         String line = "";
-        while((line = bufferedReader.readLine()) != null)
-            result += line;
-        is.close();
+        try {
+            while((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            is.close();
+        }
         System.out.println("result :"+result);
         return result;
     }
@@ -356,9 +359,9 @@ public class EventDetails extends NavDrawer implements GetResponse {
                         tvAgeName.setVisibility(View.VISIBLE);
                         tvAgeName.setText(sAge);
                     }
-                    // Coordinates are parsed only when both are non-empty. Otherwise dLat and dLon
-                    // keep their earlier values, null on a first load.
-                    if(sLat.equals("")||sLon.equals("")){
+                    // Coordinates are parsed only when both are set, not empty or JSON null.
+                    // Otherwise dLat and dLon keep their earlier values, null on a first load.
+                    if(sLat.equals("")||sLon.equals("")||sLat.equals("null")||sLon.equals("null")){
                         flMap.setVisibility(View.GONE);
                         tvMap.setVisibility(View.GONE);
                     }
@@ -425,28 +428,28 @@ public class EventDetails extends NavDrawer implements GetResponse {
                     ivEvent2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadPhoto(imageUrls,1);
+                            loadPhoto(imageUrls,imageUrls.indexOf(sPhoto2));
                         }
                     });
                     ivEvent3.setMinimumWidth(width);
                     ivEvent3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadPhoto(imageUrls,2);
+                            loadPhoto(imageUrls,imageUrls.indexOf(sPhoto3));
                         }
                     });
                     ivEvent4.setMinimumWidth(width);
                     ivEvent4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadPhoto(imageUrls,3);
+                            loadPhoto(imageUrls,imageUrls.indexOf(sPhoto4));
                         }
                     });
                     ivEvent5.setMinimumWidth(width);
                     ivEvent5.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            loadPhoto(imageUrls,4);
+                            loadPhoto(imageUrls,imageUrls.indexOf(sPhoto5));
                         }
                     });
                     // Each present photo downloads in its own task. The view is made visible
@@ -570,6 +573,7 @@ public class EventDetails extends NavDrawer implements GetResponse {
         catch (JSONException e)
         {
             e.printStackTrace();
+            Toast.makeText(getBaseContext(), "No s'ha pogut carregar l'esdeveniment", Toast.LENGTH_LONG).show();
         }
     }
     /**
@@ -614,8 +618,7 @@ public class EventDetails extends NavDrawer implements GetResponse {
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 // decodeStream returns null when the bytes are not a decodable image.
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {

@@ -38,7 +38,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,11 +152,11 @@ public class EventDetailsTest {
     }
 
     @Test
-    public void unreachableServerLeavesScreenEmpty() throws Exception {
+    public void unreachableServerShowsError() throws Exception {
         server.stop(0);
         EventDetails activity = Screen.open("42");
         assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
-        assertNull(ShadowToast.getLatestToast());
+        assertEquals("No s'ha pogut carregar l'esdeveniment", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(activity, R.id.tv_eventname));
     }
 
@@ -202,6 +201,7 @@ public class EventDetailsTest {
         assertEquals(View.GONE, visibility(activity, R.id.fl_map));
         assertEquals(View.GONE, visibility(activity, R.id.tv_eventloc));
         assertEquals(View.GONE, visibility(activity, R.id.tv_direction));
+        assertEquals(View.GONE, visibility(open(event().put("event_lat", JSONObject.NULL)), R.id.fl_map));
     }
 
     @Test
