@@ -459,7 +459,7 @@ public class EventDetails extends NavDrawer implements GetResponse {
                     }
                     else{
                         ivEvent1.setVisibility(View.VISIBLE);
-                        new DownloadImageTask((ImageView) ivEvent1)
+                        new DownloadImageTask(ivEvent1)
                                 .execute(sPhoto1);
                     }
                     if(sPhoto2.equals("")){
@@ -467,7 +467,7 @@ public class EventDetails extends NavDrawer implements GetResponse {
                     }
                     else {
                         ivEvent2.setVisibility(View.VISIBLE);
-                        new DownloadImageTask((ImageView) ivEvent2)
+                        new DownloadImageTask(ivEvent2)
                                 .execute(sPhoto2);
                     }
                     if(sPhoto3.equals("")){
@@ -475,7 +475,7 @@ public class EventDetails extends NavDrawer implements GetResponse {
                     }
                     else{
                         ivEvent3.setVisibility(View.VISIBLE);
-                        new DownloadImageTask((ImageView) ivEvent3)
+                        new DownloadImageTask(ivEvent3)
                                 .execute(sPhoto3);
                     }
                     if(sPhoto4.equals("")){
@@ -483,7 +483,7 @@ public class EventDetails extends NavDrawer implements GetResponse {
                     }
                     else {
                         ivEvent4.setVisibility(View.VISIBLE);
-                        new DownloadImageTask((ImageView) ivEvent4)
+                        new DownloadImageTask(ivEvent4)
                                 .execute(sPhoto4);
                     }
                     if(sPhoto5.equals("")){
@@ -491,7 +491,7 @@ public class EventDetails extends NavDrawer implements GetResponse {
                     }
                     else{
                         ivEvent5.setVisibility(View.VISIBLE);
-                        new DownloadImageTask((ImageView) ivEvent5)
+                        new DownloadImageTask(ivEvent5)
                                 .execute(sPhoto5);
                     }
 
