@@ -179,7 +179,7 @@ public class EventDetails extends NavDrawer implements GetResponse {
         protected Void doInBackground(Void... params) {
             try{
                 httpclient= new DefaultHttpClient();
-                httpPost= new HttpPost(Url.e+"get_event_details");
+                httpPost= new HttpPost(Url.base+"get_event_details");
 
                 MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 

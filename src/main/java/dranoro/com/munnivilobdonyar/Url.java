@@ -6,6 +6,6 @@ package dranoro.com.munnivilobdonyar;
 public class Url {
 
     // The server replacement in stubs/ on this machine. Tests point it at a server of their own.
-    public static String e = "http://localhost:8080/";
+    public static String base = "http://localhost:8080/";
 
 }

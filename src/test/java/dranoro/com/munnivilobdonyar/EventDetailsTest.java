@@ -63,7 +63,7 @@ public class EventDetailsTest {
         server.createContext("/tall.png", exchange -> send(exchange, png(10, 30)));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        Url.e = base;
+        Url.base = base;
     }
 
     @After

@@ -27,7 +27,7 @@ public class ShowEvent {
 
     @Test
     public void show() throws Exception {
-        Url.e = "http://localhost:" + System.getProperty("port", "8080") + "/";
+        Url.base = "http://localhost:" + System.getProperty("port", "8080") + "/";
         if (System.getProperty("city") != null)
             RuntimeEnvironment.getApplication().getSharedPreferences(EventDetails.MyPREFERENCES, Context.MODE_PRIVATE)
                     .edit().putString("CITYID", System.getProperty("city")).commit();
