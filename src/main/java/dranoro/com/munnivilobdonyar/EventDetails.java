@@ -259,25 +259,25 @@ public class EventDetails extends NavDrawer implements GetResponse {
                 // Every element writes to the same views, so with several elements the last one is
                 // what shows.
                 for(int i=0;i<jRes.length();i++){
-                    JSONObject jComment = jRes.getJSONObject(i);
-                    String sClubName = jComment.getString("club_name");
-                    String sTitle = jComment.getString("event_title");
-                    String sSDate = jComment.getString("event_start_date");
-                    String sSTime = jComment.getString("event_start_time");
-                    String sEDate = jComment.getString("event_end_date");
-                    String sETime = jComment.getString("event_end_time");
-                    String sPublic = jComment.getString("is_public");
-                    String sFees = jComment.getString("entry_fee");
-                    String sAddress = jComment.getString("event_address");
-                    String sLat = jComment.getString("event_lat");
-                    String sLon = jComment.getString("event_lon");
-                    String sDesc = jComment.getString("event_details");
-                    String sPhoto1 = jComment.getString("event_photo_1");
-                    String sPhoto2 = jComment.getString("event_photo_2");
-                    String sPhoto3 = jComment.getString("event_photo_3");
-                    String sPhoto4 = jComment.getString("event_photo_4");
-                    String sPhoto5 = jComment.getString("event_photo_5");
-                    String sAge = jComment.getString("min_age");
+                    JSONObject jEvent = jRes.getJSONObject(i);
+                    String sClubName = jEvent.getString("club_name");
+                    String sTitle = jEvent.getString("event_title");
+                    String sSDate = jEvent.getString("event_start_date");
+                    String sSTime = jEvent.getString("event_start_time");
+                    String sEDate = jEvent.getString("event_end_date");
+                    String sETime = jEvent.getString("event_end_time");
+                    String sPublic = jEvent.getString("is_public");
+                    String sFees = jEvent.getString("entry_fee");
+                    String sAddress = jEvent.getString("event_address");
+                    String sLat = jEvent.getString("event_lat");
+                    String sLon = jEvent.getString("event_lon");
+                    String sDesc = jEvent.getString("event_details");
+                    String sPhoto1 = jEvent.getString("event_photo_1");
+                    String sPhoto2 = jEvent.getString("event_photo_2");
+                    String sPhoto3 = jEvent.getString("event_photo_3");
+                    String sPhoto4 = jEvent.getString("event_photo_4");
+                    String sPhoto5 = jEvent.getString("event_photo_5");
+                    String sAge = jEvent.getString("min_age");
                     System.out.println("My Picture="+sPhoto5);
 
 
@@ -530,13 +530,13 @@ public class EventDetails extends NavDrawer implements GetResponse {
 
                                 // The camera jumps to the marker, then animates to zoom level 12
                                 // around it.
-                                LatLng os = new LatLng(dLat,dLon);
-                                mMap.addMarker(new MarkerOptions().position(os));
+                                LatLng latLng = new LatLng(dLat,dLon);
+                                mMap.addMarker(new MarkerOptions().position(latLng));
                                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                                 mMap.getUiSettings().setZoomGesturesEnabled(true);
 
-                                mMap.moveCamera(CameraUpdateFactory.newLatLng(os));
-                                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(os, 12));
+                                mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12));
                             }
                         });
                     } else{
@@ -616,16 +616,16 @@ public class EventDetails extends NavDrawer implements GetResponse {
 
         @Override
         protected Bitmap doInBackground(String... urls) {
-            String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
-            try (InputStream in = new URL(urldisplay).openStream()) {
+            String url = urls[0];
+            Bitmap bitmap = null;
+            try (InputStream in = new URL(url).openStream()) {
                 // decodeStream returns null when the bytes are not a decodable image.
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override
