@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * the JSON reply in getData.
  */
 public class EventDetails extends NavDrawer implements GetResponse {
-    MyTextView tvEventName,tvTime,tvType,tvVenue,tvRequire,tvFees,tvClub,tvDesc,tvMap,tvAge,nMyTextView,
+    MyTextView tvEventName,tvTime,tvType,tvVenue,tvRequire,tvFees,tvClub,tvDesc,tvMap,tvAge,
             tvMyTime,tvMyType,tvMyVenue,tvMyRequire,tvMyFees,tvClubName,tvAgeName,tvAddress,tvAddressDtls,tvDirection;
     RelativeLayout rlBack,rlEventDirection;
     String sTotalDate,sTotalTime,sDateTime,sCityId,sEventId;
@@ -80,8 +80,6 @@ public class EventDetails extends NavDrawer implements GetResponse {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         navDrawer(getParent(),toolbar);
-
-        nMyTextView = (MyTextView)findViewById(R.id.tv_eventdesc);
 
         tvEventName = (MyTextView)findViewById(R.id.tv_eventname);
         tvVenue = (MyTextView)findViewById(R.id.tv_event_venue);
